@@ -19,6 +19,7 @@ class ProfileImageUploadCallback(private val editActivity: EditProfileActivityKo
 
         // size in KB, limited to 2 MB
         if (editActivity.imageFile?.length()?.div(1024).toString().toInt() > 2 * 1024) {
+            CustomProgressBar.dismiss()
             Toast.makeText(editActivity, "The image size should be less than 2 MB to upload.", Toast.LENGTH_LONG).show()
             return
         }

@@ -1,0 +1,3 @@
+package com.valmerix.datamodels
+
+class Course(val id: String)

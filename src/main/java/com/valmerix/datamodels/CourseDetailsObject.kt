@@ -1,0 +1,3 @@
+package com.valmerix.datamodels
+
+class CourseDetailsObject(val contentList: List<String> = emptyList())

@@ -1,0 +1,17 @@
+package com.valmerix.retrofit2
+
+class CommonParams(builder: Builder) {
+    private val map = builder.map
+
+    fun getMap() = map
+
+    fun asMap() = map
+
+    override fun toString() = map.toString()
+
+    class Builder {
+        val map = HashMap<String, String>()
+
+        fun add(value: Any?, key: String) = apply { map[key] = value?.toString().orEmpty() }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Firebase Analytics, which no registry here serves: it logs each event.
+package com.google.firebase.analytics
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+
+class FirebaseAnalytics private constructor() {
+    fun logEvent(name: String, params: Bundle?) = Log.i("FirebaseAnalytics", "$name ${params ?: ""}")
+
+    companion object {
+        fun getInstance(context: Context) = FirebaseAnalytics()
+    }
+}
