@@ -8,7 +8,7 @@ import fi.iki.elonen.NanoHTTPD
 import java.io.File
 import java.net.URI
 
-object ApiServer : NanoHTTPD("127.0.0.1", URI(RestClient.baseUrl).port) {
+object ApiServer : NanoHTTPD("localhost", URI(RestClient.baseUrl).port) {
     private val data = JsonParser.parseString("""{"courses": [
         {"id":"c1", "creator":"u1", "category":1, "contentList":["Equations test", "Functions test"]},
         {"id":"c2", "creator":"u2", "category":1, "contentList":["Triangles test"]},
@@ -34,7 +34,7 @@ object ApiServer : NanoHTTPD("127.0.0.1", URI(RestClient.baseUrl).port) {
     private fun rows(table: String, field: String, value: String?) =
         data[table].asJsonArray.map { it.asJsonObject }.filter { it[field].asString == value }
 
-    /** The reply, or the reason the call is refused; a file part's name is in p, its content in a file named in files. */
+    /** The reply, or why the call is refused. A file part's name is in p, its content in files. */
     private fun answer(call: String, p: Map<String, String>, files: Map<String, String>): Any? {
         val token = p["token"].orEmpty()
         if (token.isEmpty() && call != "getCourseDetailsLogout") return "Please sign in first."

@@ -109,7 +109,7 @@ class AppTest {
 
     @Test
     fun courseDetailsSignedInOrOut() {
-        for (token in listOf("t1", "")) { // signed out, through getCourseDetailsLogout: the other call needs a token
+        for (token in listOf("t1", "")) { // signed out, only getCourseDetailsLogout answers
             signIn(token)
             open(ChapterWiseTestsActivity::class.java, "courseId", "c1").until("Equations test\nFunctions test")
         }

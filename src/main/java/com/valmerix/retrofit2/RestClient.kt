@@ -31,7 +31,7 @@ interface ApiInterface {
 
 object RestClient {
     /** The "api.url" system property, else the stand-in server on this machine. */
-    val baseUrl: String = System.getProperty("api.url", "http://127.0.0.1:18089/")
+    val baseUrl: String = System.getProperty("api.url", "http://localhost:18089/")
 
     private val client by lazy {
         Retrofit.Builder().baseUrl(baseUrl).callbackExecutor { Handler(Looper.getMainLooper()).post(it) }

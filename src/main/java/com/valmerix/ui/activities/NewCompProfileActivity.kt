@@ -34,7 +34,7 @@ class NewCompProfileActivity : ComponentActivity() {
         add(Button(this), "Unblock").setOnClickListener { run(UnblockUserTask(this)) }
         add(Button(this), "Compare").setOnClickListener(ProfileActionClickListener(this, 0))
         add(Button(this), "Invite").setOnClickListener(ProfileActionClickListener(this, 1))
-        // A tap on the created courses shows all the courses of the first one's category.
+        // A tap shows the courses of the first created course's category.
         add(TextView(this), "createdCourses").setOnClickListener { commonViewModel.categoryId?.let { run(CategoryCoursesTask(this, it)) } }
         run(CreatedCoursesTask(this))
         run(OtherProfileTopResultTask(this))
