@@ -8,9 +8,9 @@ import androidx.lifecycle.lifecycleScope
 import com.google.gson.JsonElement
 import com.valmerix.retrofit2.*
 import com.valmerix.util.UserCacheManager
+import java.io.IOException
 import java.time.LocalDate
 import kotlinx.coroutines.*
-import java.io.IOException
 import retrofit2.*
 
 class NewCompProfileActivity : ComponentActivity() {
