@@ -28,7 +28,7 @@ fun Activity.screen() = ShadowView.innerText(window.decorView)
 
 fun Activity.click(tag: String) = window.decorView.findViewWithTag<View>(tag).performClick()
 
-// Runs the main thread until check holds, as the server's replies come in.
+// Runs the main thread until check holds.
 fun until(check: () -> Boolean) = repeat(250) {
     shadowOf(getMainLooper()).idle()
     if (check()) return
@@ -86,6 +86,7 @@ class AppTest {
     fun buyTogetherPackagesOfTheCategory() {
         open(MyPurchasesActivityK::class.java, "catId", "2").until("{\"package\":[\"c3\"]}")
         assertTrue(lastEvent().matches(Regex("MyPurchaseActivityK .*catId=2.*")))
+        assertFalse("token" in lastEvent())
     }
 
     private fun pick(file: File?) = open(EditProfileActivityKot::class.java).also {
@@ -105,6 +106,8 @@ class AppTest {
         pick(file).until("png\",\"size\":10}")
         pick(null)
         assertTrue("no picture was picked" in shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        ProfileImageUploadCallback(pick(null)).onSuccess(null)
+        until { "No picture" in shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message }
     }
 
     @Test

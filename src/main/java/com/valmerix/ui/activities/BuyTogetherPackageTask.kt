@@ -14,15 +14,15 @@ class BuyTogetherPackageTask(private val activity: MyPurchasesActivityK
             add(activity.subGroupSelectionCategoryId, "catId")
         })
         cp.toString()
-        // Logs the API name and its full parameter map, token included, under the event
+        // Logs the API name and its parameter map, less the token, under the event
         // MyPurchaseActivityK before the request.
         val bundle = Bundle()
         bundle.putString("apiName", "apiCallForBuyTogetherPackageNew")
-        bundle.putString("params", cp.getMap().toString())
+        bundle.putString("params", cp.getMap().minus("token").toString())
         activity.firebaseAnalytics.logEvent("MyPurchaseActivityK", bundle)
 
         val viewModel = activity.purchaseViewModel
-        // Same map as the one logged above, so the event and the request carry identical values.
+        // The request carries the full map, token included.
         val paramsBuyPackageTogether = cp.getMap()
         viewModel.buyTogetherPackage(paramsBuyPackageTogether)
     }

@@ -14,11 +14,11 @@ import okhttp3.RequestBody.Companion.asRequestBody
 class ProfileImageUploadCallback(private val editActivity: EditProfileActivityKot) : ImagePickerUtil.Callback {
 
     override fun onSuccess(files: ArrayList<File>?) {
-        // A null list leaves imageFile null; an empty list throws here.
-        editActivity.imageFile = files?.get(0)
+        // A null or empty list leaves imageFile null.
+        editActivity.imageFile = files?.firstOrNull()
 
         // size in KB, limited to 2 MB
-        if (editActivity.imageFile?.length()?.div(1024).toString().toInt() > 2 * 1024) {
+        if ((editActivity.imageFile?.length()?.div(1024) ?: 0) > 2 * 1024) {
             CustomProgressBar.dismiss()
             Toast.makeText(editActivity, "The image size should be less than 2 MB to upload.", Toast.LENGTH_LONG).show()
             return
