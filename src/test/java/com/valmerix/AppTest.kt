@@ -104,9 +104,9 @@ class AppTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         file.writeBytes(ByteArray(10))
         pick(file).until("png\",\"size\":10}")
-        pick(null)
+        val screen = pick(null)
         assertTrue("no picture was picked" in shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
-        ProfileImageUploadCallback(pick(null)).onSuccess(null)
+        ProfileImageUploadCallback(screen).onSuccess(null)
         until { "No picture" in shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message }
     }
 

@@ -7,8 +7,6 @@ class CommonParams(builder: Builder) {
 
     fun asMap() = map
 
-    override fun toString() = map.toString()
-
     class Builder {
         val map = HashMap<String, String>()
 
