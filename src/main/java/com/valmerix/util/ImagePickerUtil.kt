@@ -8,7 +8,7 @@ class ImagePickerUtil(private val activity: ComponentActivity, private val callb
     interface Callback {
         fun onSuccess(files: ArrayList<File>?)
 
-        fun onError(str: String)
+        fun onError(error: String)
     }
 
     private val picker = activity.registerForActivityResult(GetContent()) { uri ->

@@ -15,7 +15,7 @@ class BlockUserTask(private val activity: NewCompProfileActivity
         cp.add(activity.userCacheManager.token, "token")
         cp.add("YOUR_API_KEY", "apiKey")
         cp.add(activity.userId, "RecieverId")
-        val paramsOtherProfileFeed = CommonParams(cp)
-        activity.getCommonViewModel().blockUser(paramsOtherProfileFeed.getMap())
+        val params = CommonParams(cp)
+        activity.getCommonViewModel().blockUser(params.getMap())
     }
 }

@@ -12,7 +12,7 @@ class CategoryCoursesTask(private val activity: NewCompProfileActivity, private 
         cp.add("YOUR_API_KEY", "apiKey")
         // categoryId is the only per-call input, sent as a single value under CategoryIds.
         cp.add(categoryId, "CategoryIds")
-        val paramsOtherProfileFeed = CommonParams(cp)
-        activity.getCommonViewModel().categoryCourses( paramsOtherProfileFeed.getMap())
+        val params = CommonParams(cp)
+        activity.getCommonViewModel().categoryCourses(params.getMap())
     }
 }

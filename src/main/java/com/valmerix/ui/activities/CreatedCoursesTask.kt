@@ -16,7 +16,7 @@ class CreatedCoursesTask(private val activity: NewCompProfileActivity
             UserCacheManager.getInstance(activity).token,"token")
         cp.add("YOUR_API_KEY",
             "apiKey")
-        val paramsOtherProfileFeed = CommonParams(cp)
-        activity.getCommonViewModel().createdCourses(paramsOtherProfileFeed.getMap())
+        val params = CommonParams(cp)
+        activity.getCommonViewModel().createdCourses(params.getMap())
     }
 }

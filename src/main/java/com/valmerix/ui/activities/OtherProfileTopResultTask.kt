@@ -12,7 +12,7 @@ class OtherProfileTopResultTask(private val activity: NewCompProfileActivity
         cp.add(activity.intent?.getStringExtra("user_id"), "UserId")
         cp.add(activity.userCacheManager.token, "token")
         cp.add("YOUR_API_KEY", "apiKey")
-        val paramsOtherProfileFeed = CommonParams(cp)
-        activity.getCommonViewModel().otherProfileTopResult(paramsOtherProfileFeed.getMap())
+        val params = CommonParams(cp)
+        activity.getCommonViewModel().otherProfileTopResult(params.getMap())
     }
 }

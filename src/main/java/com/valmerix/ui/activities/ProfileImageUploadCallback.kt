@@ -34,7 +34,7 @@ class ProfileImageUploadCallback(private val editActivity: EditProfileActivityKo
             )
         }
         val apiKey = MultipartBody.Part.createFormData("apiKey", "YOUR_API_KEY")
-        val filename = editActivity.userCacheManager?.let {
+        val token = editActivity.userCacheManager?.let {
             MultipartBody.Part.createFormData(
                 "token",
                 it.token
@@ -48,7 +48,7 @@ class ProfileImageUploadCallback(private val editActivity: EditProfileActivityKo
             editActivity.longHandler?.postDelayed(editActivity.longRunnable ?: return, 10 * 1000)
         }
         RestClient.getInstance()
-            .uploadCompetitionProfile(fileToUpload, apiKey, filename)
+            .uploadCompetitionProfile(fileToUpload, apiKey, token)
             .enqueue(
                 UploadCallback(
                     editActivity,
@@ -57,11 +57,11 @@ class ProfileImageUploadCallback(private val editActivity: EditProfileActivityKo
             )
     }
 
-    override fun onError(str: String) {
+    override fun onError(error: String) {
         // Dismisses the progress bar first so the error dialog is not left behind it.
         CustomProgressBar.dismiss()
         CommonDialog(editActivity).showDialog(null,
-            "Cropping picture failed with error: $str. Please try again",
+            "Cropping picture failed with error: $error. Please try again",
             editActivity.getString(R.string.okay), false) { }
     }
 }

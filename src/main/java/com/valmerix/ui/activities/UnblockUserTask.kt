@@ -14,7 +14,7 @@ class UnblockUserTask(private val activity: NewCompProfileActivity
         cp.add(activity.userCacheManager.token, "token")
         cp.add("YOUR_API_KEY", "apiKey")
         cp.add(activity.userId, "RecieverId")
-        val paramsOtherProfileFeed = CommonParams(cp)
-        activity.getCommonViewModel().unblockUser( paramsOtherProfileFeed.getMap())
+        val params = CommonParams(cp)
+        activity.getCommonViewModel().unblockUser(params.getMap())
     }
 }

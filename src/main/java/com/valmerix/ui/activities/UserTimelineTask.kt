@@ -14,9 +14,9 @@ class UserTimelineTask(private val activity: NewCompProfileActivity
         // EndDate is read from the activity when the task runs, so setting endDate before
         // launching changes what is requested.
         cp.add(activity.endDate, "EndDate")
-        val paramsOtherProfileFeed = CommonParams(cp)
+        val params = CommonParams(cp)
         // the token is read once more here; its value is not used
         activity.userCacheManager.token
-        activity.getCommonViewModel().userTimeline(paramsOtherProfileFeed.getMap())
+        activity.getCommonViewModel().userTimeline(params.getMap())
     }
 }
