@@ -13,7 +13,6 @@ class BuyTogetherPackageTask(private val activity: MyPurchasesActivityK
             add(activity.userCacheManager?.token, "token")
             add(activity.subGroupSelectionCategoryId, "catId")
         })
-        cp.toString()
         // Logs the API name and its parameter map, less the token, under the event
         // MyPurchaseActivityK before the request.
         val bundle = Bundle()

@@ -15,8 +15,6 @@ class UserTimelineTask(private val activity: NewCompProfileActivity
         // launching changes what is requested.
         cp.add(activity.endDate, "EndDate")
         val params = CommonParams(cp)
-        // the token is read once more here; its value is not used
-        activity.userCacheManager.token
         activity.getCommonViewModel().userTimeline(params.getMap())
     }
 }

@@ -9,8 +9,6 @@ import com.valmerix.datamodels.CourseDetailsObject;
 import com.valmerix.retrofit2.CommonParams;
 import com.valmerix.retrofit2.RestClient;
 
-import java.util.Objects;
-
 /**
  * Each emission of course details triggers a fresh details request for courseId, whose response
  * goes to CourseDetailsCallback.
@@ -33,7 +31,6 @@ public final class CourseDetailsObserver implements Observer<CourseDetailsObject
      */
     @Override
     public final void onChanged(CourseDetailsObject courseDetailsObject) {
-        Objects.toString(courseDetailsObject);
         // requireActivity() below throws if the fragment is detached when this fires.
         ChapterWiseTestsFragment fragment = this.fragment;
         CommonParams.Builder builder = new CommonParams.Builder();
@@ -50,8 +47,5 @@ public final class CourseDetailsObserver implements Observer<CourseDetailsObject
         (!TextUtils.isEmpty(fragment.userCacheManager.getToken()) ? RestClient.getApi().getAllCourseDetails(params.asMap())
                 : RestClient.getApi().getCourseDetailsLogout(params.asMap()))
                 .enqueue(new CourseDetailsCallback(fragment, fragment.requireActivity(), params.toString(), course, userTriggered));
-        if (courseDetailsObject != null) {
-            courseDetailsObject.getContentList().size();
-        }
     }
 }
