@@ -32,7 +32,6 @@ public final class CourseDetailsObserver implements Observer<CourseDetailsObject
     @Override
     public final void onChanged(CourseDetailsObject courseDetailsObject) {
         // requireActivity() below throws if the fragment is detached when this fires.
-        ChapterWiseTestsFragment fragment = this.fragment;
         CommonParams.Builder builder = new CommonParams.Builder();
         builder.add("YOUR_API_KEY", "apiKey");
         builder.add(fragment.userCacheManager.getToken(), "token");
