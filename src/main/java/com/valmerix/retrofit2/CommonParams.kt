@@ -5,8 +5,6 @@ class CommonParams(builder: Builder) {
 
     fun getMap() = map
 
-    fun asMap() = map
-
     class Builder {
         val map = HashMap<String, String>()
 

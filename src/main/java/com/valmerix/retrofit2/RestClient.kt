@@ -38,10 +38,6 @@ object RestClient {
             .addConverterFactory(GsonConverterFactory.create()).build().create(ApiInterface::class.java)
     }
 
-    fun getApiInterface() = client
-
-    fun getInstance() = client
-
     @JvmStatic
     fun getApi() = client
 }

@@ -13,7 +13,7 @@ class MyPurchasesActivityK : ComponentActivity() {
     val subGroupSelectionCategoryId by lazy { intent.getStringExtra("catId") }
     val firebaseAnalytics by lazy { FirebaseAnalytics.getInstance(this) }
     private val packages by lazy { TextView(this) }
-    val purchaseViewModel = PurchaseViewModel { packages }
+    val purchaseViewModel = CommonViewModel { packages }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -76,5 +76,3 @@ class CommonViewModel(private val viewFor: (String) -> TextView) {
         return response?.body()
     }
 }
-
-typealias PurchaseViewModel = CommonViewModel

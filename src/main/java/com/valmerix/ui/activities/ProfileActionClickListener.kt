@@ -32,7 +32,7 @@ class ProfileActionClickListener(
                     builder.add(activity.userCacheManager.token, "token")
                     builder.add("YOUR_API_KEY", "apiKey")
                     val cp = CommonParams(builder)
-                    val call = RestClient.getApiInterface().getUserSpecificCouponCode(cp.getMap())
+                    val call = RestClient.getApi().getUserSpecificCouponCode(cp.getMap())
                     call.enqueue(CouponCodeCallback(activity))
                 } else if (!TextUtils.isEmpty(activity.defaultSharedPref.getString("user_coupon_code",""))) {
                     // The stored coupon code is appended as the referrer value of the store link.

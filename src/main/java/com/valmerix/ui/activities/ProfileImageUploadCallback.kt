@@ -47,7 +47,7 @@ class ProfileImageUploadCallback(private val editActivity: EditProfileActivityKo
         if (editActivity.longRunnable != null) {
             editActivity.longHandler?.postDelayed(editActivity.longRunnable ?: return, 10 * 1000)
         }
-        RestClient.getInstance()
+        RestClient.getApi()
             .uploadCompetitionProfile(fileToUpload, apiKey, token)
             .enqueue(
                 UploadCallback(

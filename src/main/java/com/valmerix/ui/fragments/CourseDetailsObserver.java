@@ -43,8 +43,8 @@ public final class CourseDetailsObserver implements Observer<CourseDetailsObject
         // The callback receives these same params as a string.
         CommonParams params = new CommonParams(builder);
         // Logged-in users fetch full course details, others the logged-out variant
-        (!TextUtils.isEmpty(fragment.userCacheManager.getToken()) ? RestClient.getApi().getAllCourseDetails(params.asMap())
-                : RestClient.getApi().getCourseDetailsLogout(params.asMap()))
+        (!TextUtils.isEmpty(fragment.userCacheManager.getToken()) ? RestClient.getApi().getAllCourseDetails(params.getMap())
+                : RestClient.getApi().getCourseDetailsLogout(params.getMap()))
                 .enqueue(new CourseDetailsCallback(fragment, fragment.requireActivity(), params.toString(), course, userTriggered));
     }
 }
